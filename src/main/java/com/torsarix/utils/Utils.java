@@ -45,12 +45,12 @@ public class Utils {
 	 */
 	public static String parseBytesToReadableValue(long bytes) {
 		String[] units = { "KB", "MB", "GB" };
-		if (bytes < 1024 && bytes > -1024) {
+		if (Math.abs(bytes) < 1024) {
 			return bytes + " B";
 		}
 		double value = bytes;
 		int unit = -1;
-		while ((value >= 1024 || value <= -1024) && unit < units.length - 1) {
+		while (Math.abs(value) >= 1024 && unit < units.length - 1) {
 			value /= 1024;
 			unit++;
 		}
