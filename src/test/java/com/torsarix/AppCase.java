@@ -17,6 +17,8 @@ import org.robolectric.shadows.ShadowTrafficStats;
 
 import java.util.Calendar;
 
+import device.ConnectivityService;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -32,9 +34,13 @@ public abstract class AppCase {
 
 	protected Application app;
 
+	/** The device's connectivity service, with its mobile data switch. */
+	protected ConnectivityService connectivity;
+
 	@Before
 	public void openApp() throws Exception {
 		app = RuntimeEnvironment.getApplication();
+		connectivity = ConnectivityService.install(app);
 		DataBase.DATA_BASE_MONTHLY_TRAFFIC = folder.getRoot() + "/db/monthly_traffic";
 		// The reset day is tomorrow (or a day no month has), so no pass rolls the month over by chance.
 		Utils.setIntPreference(app, "resetDayInt", today());

@@ -39,5 +39,12 @@ public class DataBaseTest extends AppCase {
 		assertEquals(now, months.get(1).getEndDay());
 		assertEquals(5, months.get(1).getMobileTraffic());
 		assertEquals(6, months.get(1).getWifiTraffic());
+
+		DataBase.openDb(DataBase.DATA_BASE_MONTHLY_TRAFFIC);
+		DataBase.emptyDb();
+		DataBase.closeDb();
+		DataBase.openDb(DataBase.DATA_BASE_MONTHLY_TRAFFIC);
+		assertTrue(DataBase.getAllFonScannedHotSpot().isEmpty());
+		DataBase.closeDb();
 	}
 }

@@ -2,6 +2,7 @@ package com.torsarix.fondatatutor.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -109,7 +110,8 @@ public class ServiceTest extends AppCase {
 		DataBase.closeDb();
 		Utils.setIntPreference(app, "resetDayInt", today() - 1);
 		counters(3 * MB, MB);
-		pass();
+		connectivity.setMobileDataEnabled(false);
+		TutorService service = pass();
 
 		List<MonthlyTraffic> months = months();
 		assertEquals(2, months.size());
@@ -119,6 +121,9 @@ public class ServiceTest extends AppCase {
 		assertEquals(3 * MB, pref("totalTrafficBeforeRestart"));
 		assertEquals(MB, pref("mobileTrafficBeforeRestart"));
 		assertFalse(Utils.getBooleanPreference(app, "dataPlanExcededPreviusly", true));
+		assertTrue(connectivity.getMobileDataEnabled());
+		assertTrue(shadowOf(service).isStoppedBySelf());
+		assertNotNull(alarm());
 
 		counters(4 * MB, 2 * MB);
 		pass();
@@ -127,6 +132,23 @@ public class ServiceTest extends AppCase {
 		Utils.setIntPreference(app, "resetDayInt", today());
 		pass();
 		assertFalse(Utils.getBooleanPreference(app, "countersResetToday", true));
+	}
+
+	@Test
+	public void passOverThePlanTurnsMobileDataOffOnlyWhenAllowedThenSetsItsAlarmAndStops() {
+		plan(10, 100);
+		counters(20 * MB, 11 * MB);
+		pass();
+		assertEquals(app.getString(R.string.notification_data_plan_exceeded_ticker), ticker(0));
+		assertTrue(connectivity.getMobileDataEnabled());
+		assertNotNull(alarm());
+
+		Utils.setBooleanPreference(app, "dataPlanExcededPreviusly", false);
+		Utils.setBooleanPreference(app, "allow_data_plan_enabled", true);
+		TutorService service = pass();
+		assertFalse(connectivity.getMobileDataEnabled());
+		assertNotNull(alarm());
+		assertTrue(shadowOf(service).isStoppedBySelf());
 	}
 
 	@Test
