@@ -405,6 +405,8 @@ public class Main extends Activity
 			int[] colors = new int[] { Color.rgb(252, 176, 52), Color.rgb(0, 153, 204) };
 			String[] itemslabel = new String[] { " WiFi Traffic", " Mobile Traffic" };
 
+			// Slices of an earlier resume go, so the chart holds only these two.
+			piedata.clear();
 			for (int i = 0; i < items.length; i++)
 			{
 				itemCount = items[i];
@@ -531,8 +533,14 @@ public class Main extends Activity
 			}
 		}
 		// Currency.getInstance throws IllegalArgumentException when the default locale has no
-		// supported ISO 3166 country.
-		currency.setText(Currency.getInstance(Locale.getDefault()).getCurrencyCode());
+		// supported ISO 3166 country; the code then stays blank.
+		try
+		{
+			currency.setText(Currency.getInstance(Locale.getDefault()).getCurrencyCode());
+		}
+		catch (IllegalArgumentException e)
+		{
+		}
 	}
 
 	/**

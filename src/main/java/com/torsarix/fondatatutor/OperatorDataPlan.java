@@ -64,13 +64,17 @@ public class OperatorDataPlan extends Activity {
 		priceRoaming = (EditText) findViewById(R.id.edit_price_roaming);
 		roamingLayout = (RelativeLayout) findViewById(R.id.roaming_layout);
 
-		TextView currency = (TextView) findViewById(R.id.text_currency);
-		currency.setText(Currency.getInstance(Locale.getDefault())
-				.getCurrencyCode());
+		// A locale with no supported country has no currency: the codes then stay blank.
+		try {
+			TextView currency = (TextView) findViewById(R.id.text_currency);
+			currency.setText(Currency.getInstance(Locale.getDefault())
+					.getCurrencyCode());
 
-		TextView currencyRoaming = (TextView) findViewById(R.id.text_currency_roaming);
-		currencyRoaming.setText(Currency.getInstance(Locale.getDefault())
-				.getCurrencyCode());
+			TextView currencyRoaming = (TextView) findViewById(R.id.text_currency_roaming);
+			currencyRoaming.setText(Currency.getInstance(Locale.getDefault())
+					.getCurrencyCode());
+		} catch (IllegalArgumentException e) {
+		}
 
 		setPlanButton = findViewById(R.id.button_set_data_plan);
 		setPlanButton.setOnClickListener(new View.OnClickListener() {

@@ -59,8 +59,9 @@ public class ConnectivityReceiver extends BroadcastReceiver{
 				long wifiTraffic = totalTrafficInReceiver - mobileTrafficInReceiver;
 
 				// A zero reading after disabling is taken to mean the counters restarted, and the
-				// earlier snapshot is folded into the offset.
-				if(wifiTraffic == 0){
+				// earlier snapshot is folded into the offset. The total snapshot already holds the
+				// Wi-Fi one, so that is added alone when everything reads zero.
+				if(wifiTraffic == 0 && totalTrafficInReceiver != 0){
 					long wifiTrafficWhenProblemOccurred = Utils.getLongPreference(context, "wifiTrafficInReceiver", 0);
 					long wifiTrafficAppended = wifiTrafficWhenProblemOccurred + Utils.getLongPreference(context, "totalTraffic", 0);
 					Utils.setLongPreference(context, "totalTraffic", wifiTrafficAppended);

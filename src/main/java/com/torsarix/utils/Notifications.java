@@ -87,9 +87,8 @@ public class Notifications {
 		// dataPlanBytes is non-zero only once a plan is set; createNotification checks for that
 		// before calling here.
 		float percentConsumed = ((float)mobileTraffic/(float)dataPlanBytes) * 100;
-		// "%n" ends the number with a line separator, so 94.4 gives "94.40", then a newline, and
-		// the "%" text follows it.
-		String percentConsumedString = String.format("%.2f%n", percentConsumed);
+		// 94.4 gives "94.40", and the "%" text follows it.
+		String percentConsumedString = String.format("%.2f", percentConsumed);
 
 		NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification notification = new Notification(R.drawable.ic_stat_notify_1, context.getString(R.string.notification_daily_reminder_ticker), System.currentTimeMillis());

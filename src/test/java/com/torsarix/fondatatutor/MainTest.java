@@ -26,9 +26,12 @@ import com.torsarix.utils.Utils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.Locale;
 
 public class MainTest extends AppCase {
 
@@ -74,7 +77,8 @@ public class MainTest extends AppCase {
 		set("roamingTraffic", 100 * 1024);
 		Utils.setBooleanPreference(app, "romingCheckBox", true);
 		counters(4 * MB, MB);
-		Main main = resume();
+		ActivityController<Main> controller = Robolectric.buildActivity(Main.class).setup();
+		Main main = controller.get();
 
 		assertEquals("4.00 MB", text(main, R.id.total_traffic));
 		assertEquals("75%", text(main, R.id.wifi_percent));
@@ -97,6 +101,9 @@ public class MainTest extends AppCase {
 			assertEquals(rows[i][2], text(row, R.id.network_limit));
 			assertEquals(rows[i][3], "" + ((ProgressBar) row.findViewById(R.id.network_percent_bar)).getProgress());
 		}
+		// Back from another screen the pie holds this resume's two slices only.
+		controller.pause().resume();
+		assertEquals(2, main.piedata.size());
 	}
 
 	@Test
@@ -124,6 +131,10 @@ public class MainTest extends AppCase {
 		assertEquals("USD", text(main, R.id.currency));
 		main.findViewById(R.id.money_saved_layout).performClick();
 		assertEquals(app.getString(R.string.money_saved_dialog_tittle), dialogTitle());
+
+		// A locale without a country has no currency: the code stays blank.
+		Locale.setDefault(Locale.ENGLISH);
+		assertEquals("", text(resume(), R.id.currency));
 	}
 
 	@Test

@@ -31,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Date;
+import java.util.Locale;
 
 public class ScreensTest extends AppCase {
 
@@ -54,6 +55,8 @@ public class ScreensTest extends AppCase {
 
 	@Test
 	public void dataPlanSavesTheEnteredPlanAndClearsNotifications() {
+		// Also where the locale has no country, and so no currency.
+		Locale.setDefault(Locale.ENGLISH);
 		Notifications.createNotificationSetDataPlan(app);
 		OperatorDataPlan screen = open(OperatorDataPlan.class);
 		fill(screen, "3", "50", "4");

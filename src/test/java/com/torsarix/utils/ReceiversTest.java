@@ -42,7 +42,8 @@ public class ReceiversTest extends AppCase {
 		assertEquals(100, pref("totalTraffic"));
 		counters(0, 0);
 		wifiState(WifiManager.WIFI_STATE_DISABLED);
-		assertEquals(100 + 4000 + 5000, pref("totalTraffic"));
+		// The total snapshot already holds the Wi-Fi one.
+		assertEquals(100 + 5000, pref("totalTraffic"));
 
 		counters(2000, 300);
 		wifiState(WifiManager.WIFI_STATE_ENABLING);
@@ -84,6 +85,13 @@ public class ReceiversTest extends AppCase {
 		roaming(false, false);
 		assertFalse(Utils.getBooleanPreference(app, "roamingFlag", true));
 		assertEquals(1000 + 900 - 600, pref("roamingTraffic"));
+		roaming(false, false);
+		assertEquals(1300, pref("roamingTraffic"));
+
+		// Roaming over a restart, with no traffic since: the span is zero.
+		roaming(true, false);
+		broadcast(new Intent(Intent.ACTION_SHUTDOWN));
+		counters(0, 0);
 		roaming(false, false);
 		assertEquals(1300, pref("roamingTraffic"));
 	}

@@ -190,7 +190,8 @@ public class TutorService extends Service{
 
 	/**
 	 * Reaches ConnectivityManager's internal "mService" field by reflection and calls its
-	 * setMobileDataEnabled(boolean). Each step only prints its checked exception.
+	 * setMobileDataEnabled(boolean). Each step prints its checked exception, and one that leaves
+	 * nothing to go on ends the call, so the pass goes on.
 	 */
 	private void setMobileDataEnabled(Context context, boolean enabled) {
 
@@ -200,6 +201,7 @@ public class TutorService extends Service{
 			conmanClass = Class.forName(conman.getClass().getName()); 
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
+			return;
 		}
 
 		Field iConnectivityManagerField = null;
@@ -207,6 +209,7 @@ public class TutorService extends Service{
 			iConnectivityManagerField = conmanClass.getDeclaredField("mService"); 
 		} catch (NoSuchFieldException e) {
 			e.printStackTrace();
+			return;
 		}
 
 		iConnectivityManagerField.setAccessible(true); 
@@ -215,8 +218,10 @@ public class TutorService extends Service{
 			service = iConnectivityManagerField.get(conman);
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
+			return;
 		} catch (IllegalAccessException e) {
 			e.printStackTrace();
+			return;
 		} 
 
 		Class iConnectivityManagerClass = null;
@@ -224,6 +229,7 @@ public class TutorService extends Service{
 			iConnectivityManagerClass = Class.forName(service.getClass().getName()); 
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
+			return;
 		}
 
 		Method setMobileDataEnabledMethod = null;
@@ -231,6 +237,7 @@ public class TutorService extends Service{
 			setMobileDataEnabledMethod = iConnectivityManagerClass.getDeclaredMethod("setMobileDataEnabled",	Boolean.TYPE); 
 		} catch (NoSuchMethodException e) {
 			e.printStackTrace();
+			return;
 		}
 
 		setMobileDataEnabledMethod.setAccessible(true); 

@@ -12,6 +12,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.IConnectivityManager;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 
@@ -27,6 +29,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
+import java.lang.reflect.Field;
 import java.util.Date;
 import java.util.List;
 
@@ -135,7 +138,7 @@ public class ServiceTest extends AppCase {
 	}
 
 	@Test
-	public void passOverThePlanTurnsMobileDataOffOnlyWhenAllowedThenSetsItsAlarmAndStops() {
+	public void passOverThePlanTurnsMobileDataOffOnlyWhenAllowedThenSetsItsAlarmAndStops() throws Exception {
 		plan(10, 100);
 		counters(20 * MB, 11 * MB);
 		pass();
@@ -149,6 +152,13 @@ public class ServiceTest extends AppCase {
 		assertFalse(connectivity.getMobileDataEnabled());
 		assertNotNull(alarm());
 		assertTrue(shadowOf(service).isStoppedBySelf());
+
+		// A device whose connectivity service lacks the hidden switch: the pass still ends as ever.
+		Field field = ConnectivityManager.class.getDeclaredField("mService");
+		field.setAccessible(true);
+		field.set(app.getSystemService(Context.CONNECTIVITY_SERVICE), new IConnectivityManager.Default());
+		Utils.setBooleanPreference(app, "dataPlanExcededPreviusly", false);
+		assertTrue(shadowOf(pass()).isStoppedBySelf());
 	}
 
 	@Test
