@@ -28,10 +28,13 @@ public class RoamingReceiver extends BroadcastReceiver {
 			if (Utils.getBooleanPreference(context, "roamingFlag", false)) {
 				Utils.setBooleanPreference(context, "roamingFlag", false);
 
-				// Unavailable live counters count as zero, so the end falls back to the stored mobile traffic
+				// Fall back to the stored mobile traffic when the live counters are unavailable; a live
+				// count has it added once
 				long mobileTrafficInReceiver = TrafficStats.getMobileRxBytes() + TrafficStats.getMobileTxBytes();
 				if (mobileTrafficInReceiver < 0) mobileTrafficInReceiver = 0;
-				long mobileTrafficWhenRoamingEnds = mobileTrafficInReceiver + Utils.getLongPreference(context, "mobileTraffic", 0L);
+				if (mobileTrafficInReceiver == 0) mobileTrafficInReceiver = Utils.getLongPreference(context, "mobileTraffic", 0L);
+				else mobileTrafficInReceiver += Utils.getLongPreference(context, "mobileTraffic", 0L);
+				long mobileTrafficWhenRoamingEnds = mobileTrafficInReceiver;
 				long mobileTrafficWhenRoamingStarts = Utils.getLongPreference(context, "mobileTrafficWhenRoamingStarts", 0L);
 				// The span is added to the running total: a start of 500 and an end of 800 add 300
 				// to a stored 1000, giving 1300.
