@@ -63,7 +63,7 @@ public class MonthlyLog extends Activity {
 		// figures; all database calls stay between openDb and closeDb.
 		DataBase.updateLastMonthlyTraffic(new MonthlyTraffic(null, new Date(),
 				mobileTraffic, wifiTraffic, 0));
-		listMonth = DataBase.getAllFonScannedHotSpot();
+		listMonth = DataBase.getAllMonthlyTraffic();
 		DataBase.closeDb();
 		fillListView();
 	}

@@ -63,7 +63,7 @@ public class DataBase {
   /**
    * Returns every stored MonthlyTraffic, or an empty list when there are none.
    */
-  public static ArrayList<MonthlyTraffic> getAllFonScannedHotSpot(){
+  public static ArrayList<MonthlyTraffic> getAllMonthlyTraffic(){
 	  
 	  ArrayList<MonthlyTraffic> monthlyTraffic = new ArrayList<MonthlyTraffic>();
 	  MonthlyTraffic example = new MonthlyTraffic();

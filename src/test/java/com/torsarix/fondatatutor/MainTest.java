@@ -63,7 +63,7 @@ public class MainTest extends AppCase {
 		assertEquals(2000, pref("wifiTrafficBeforeRestart"));
 		assertFalse(Utils.getBooleanPreference(app, "firstTime", true));
 		DataBase.openDb(DataBase.DATA_BASE_MONTHLY_TRAFFIC);
-		assertEquals(1, DataBase.getAllFonScannedHotSpot().size());
+		assertEquals(1, DataBase.getAllMonthlyTraffic().size());
 		DataBase.closeDb();
 		assertEquals(TutorService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
 	}

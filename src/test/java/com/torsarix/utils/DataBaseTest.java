@@ -27,7 +27,7 @@ public class DataBaseTest extends AppCase {
 		assertTrue(DataBase.updateLastMonthlyTraffic(new MonthlyTraffic(null, now, 5, 6, 0)));
 		DataBase.closeDb();
 		DataBase.openDb(DataBase.DATA_BASE_MONTHLY_TRAFFIC);
-		List<MonthlyTraffic> months = DataBase.getAllFonScannedHotSpot();
+		List<MonthlyTraffic> months = DataBase.getAllMonthlyTraffic();
 		DataBase.closeDb();
 
 		assertEquals(2, months.size());
@@ -44,7 +44,7 @@ public class DataBaseTest extends AppCase {
 		DataBase.emptyDb();
 		DataBase.closeDb();
 		DataBase.openDb(DataBase.DATA_BASE_MONTHLY_TRAFFIC);
-		assertTrue(DataBase.getAllFonScannedHotSpot().isEmpty());
+		assertTrue(DataBase.getAllMonthlyTraffic().isEmpty());
 		DataBase.closeDb();
 	}
 }

@@ -57,7 +57,7 @@ public class ServiceTest extends AppCase {
 
 	private List<MonthlyTraffic> months() {
 		DataBase.openDb(DataBase.DATA_BASE_MONTHLY_TRAFFIC);
-		List<MonthlyTraffic> months = DataBase.getAllFonScannedHotSpot();
+		List<MonthlyTraffic> months = DataBase.getAllMonthlyTraffic();
 		DataBase.closeDb();
 		return months;
 	}
