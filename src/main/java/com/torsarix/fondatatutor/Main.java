@@ -426,7 +426,7 @@ public class Main extends Activity
 			Bitmap mBaggroundImage = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
 			// Dobija i postavlja velicinu grafickog kola
 			View_PieChart piechart = new View_PieChart(this);
-			piechart.setLayoutParams(new ViewGroup.LayoutParams((int) size, (int) size));
+			piechart.setLayoutParams(new ViewGroup.LayoutParams(size, size));
 			piechart.setGeometry(size, size, 2, 2, 2, 2, R.drawable.fon_logo);
 			piechart.setSkinparams(BgColor);
 			piechart.setData(piedata, maxCount);
@@ -435,8 +435,8 @@ public class Main extends Activity
 
 			// Prikaz bitmape u ImageView-u
 			ImageView mImageView = new ImageView(this);
-			// -2 is ViewGroup.LayoutParams.WRAP_CONTENT.
-			mImageView.setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
+			mImageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+					ViewGroup.LayoutParams.WRAP_CONTENT));
 			mImageView.setBackgroundColor(BgColor);
 			mImageView.setImageBitmap(mBaggroundImage);
 
@@ -446,14 +446,14 @@ public class Main extends Activity
 			finalLayout.removeAllViewsInLayout();
 			finalLayout.addView(mImageView);
 			totalTrafficTextView.setText(Utils.parseBytesToReadableValue(totalTraffic));
-			wifiPercentTextView.setText(new StringBuilder().append(wifiPercent).append("%").toString());
-			mobilePercentTextView.setText(new StringBuilder().append(mobilePercent).append("%").toString());
+			wifiPercentTextView.setText(wifiPercent + "%");
+			mobilePercentTextView.setText(mobilePercent + "%");
 		}
 		else
 		{
 			totalTrafficTextView.setText(Utils.parseBytesToReadableValue(totalTraffic));
-			wifiPercentTextView.setText(new StringBuilder().append(wifiPercent).append("%").toString());
-			mobilePercentTextView.setText(new StringBuilder().append(0).append("%").toString());
+			wifiPercentTextView.setText(wifiPercent + "%");
+			mobilePercentTextView.setText("0%");
 		}
 	}
 
@@ -515,10 +515,8 @@ public class Main extends Activity
 			{
 				// While under the mobile limit, the share of the plan used is shown instead of the
 				// savings. For example, 1 GB of 5 GB shows "20.0%". The limit is at least 1 here.
-				float percentConsumed;
-				percentConsumed = (((float) mobileTraffic) / mobileLimit) * 100;
-				String percentConsumedString = new StringBuilder().append(
-						String.format("%.1f", percentConsumed)).append("%").toString();
+				float percentConsumed = (((float) mobileTraffic) / mobileLimit) * 100;
+				String percentConsumedString = String.format("%.1f", percentConsumed) + "%";
 				textMoneySaved.setText(Html.fromHtml(getString(R.string.mobile_data_plan_percent_start) + " "
 						+ "<font color=#fcb034>" + percentConsumedString + "</font><br>" + " "
 						+ getString(R.string.mobile_data_plan_percent_end)));
@@ -529,7 +527,7 @@ public class Main extends Activity
 			{
 				// %n adds a line separator after the amount.
 				String resultFormatted = String.format("%.2f%n", result);
-				moneySaved.setText(String.valueOf(resultFormatted));
+				moneySaved.setText(resultFormatted);
 			}
 		}
 		// Currency.getInstance throws IllegalArgumentException when the default locale has no

@@ -89,8 +89,8 @@ public class MonthlyLog extends Activity {
 			@Override
 			public View getView(int position, View convertView, ViewGroup parent) {
 				final MonthlyTraffic monthList = getItem(position);
-				View view = ((LayoutInflater) (getApplicationContext()
-						.getSystemService(Context.LAYOUT_INFLATER_SERVICE)))
+				View view = ((LayoutInflater) getApplicationContext()
+						.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
 						.inflate(R.layout.month_row, null);
 
 				TextView typeNetwork = (TextView) view
